@@ -1,0 +1,12 @@
+package com.ixtadex.barcode.scanner.qrcode.reader.flashlight.result;
+
+import android.app.Activity;
+
+import com.google.zxing.client.result.ParsedResult;
+
+public final class AddressBookResultHandler extends ResultHandler {
+
+  public AddressBookResultHandler(Activity activity, ParsedResult result) {
+    super(activity, result);
+  }
+}
