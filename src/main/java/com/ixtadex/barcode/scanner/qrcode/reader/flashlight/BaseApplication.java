@@ -37,6 +37,7 @@ public class BaseApplication extends MultiDexApplication implements GlobalTracke
     @Override
     public void onCreate() {
         super.onCreate();
+        mInstance = this;
 
         Fabric.with(this, new Crashlytics());
 
