@@ -25,6 +25,7 @@ import com.ixtadex.barcode.scanner.qrcode.reader.flashlight.R;
 import com.ixtadex.barcode.scanner.qrcode.reader.flashlight.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -43,7 +44,8 @@ public class ContactTabFragment extends Fragment {
 
     /**
      * Numbers from the most recently picked contact. Create reads the phone entries from this
-     * list, not from the number field text. The field text only decides whether they are used.
+     * list, not from the number field text. The field text only decides whether they are used,
+     * and stands for the one number when nothing was picked.
      */
     private List<String> numberList = new ArrayList<>();
     /**
@@ -122,8 +124,11 @@ public class ContactTabFragment extends Fragment {
                     }
                     // Only the first three numbers map to the phone, secondary_phone and
                     // tertiary_phone keys. Any further numbers reach createQRCode only through the
-                    // full list passed alongside. If nothing was picked, no phone key is set even
-                    // when the field has text.
+                    // full list passed alongside. If nothing was picked, the typed number is the
+                    // only one.
+                    if (!TextUtils.isEmpty(number) && numberList.isEmpty()) {
+                        bundle.putString("phone", number);
+                    }
                     if (!TextUtils.isEmpty(number) && numberList != null) {
                         if (numberList.size() == 1) {
                             bundle.putString("phone", numberList.get(0));
@@ -143,7 +148,8 @@ public class ContactTabFragment extends Fragment {
                     }
 
                     // The bundle omits every key whose field was empty.
-                    result = ((CreatorActivity) context).createQRCode("CONTACT_TYPE", bundle, numberList);
+                    result = ((CreatorActivity) context).createQRCode("CONTACT_TYPE", bundle,
+                            numberList.isEmpty() ? Collections.singletonList(number) : numberList);
                     showOrHideElements(result);
                 }
             }
