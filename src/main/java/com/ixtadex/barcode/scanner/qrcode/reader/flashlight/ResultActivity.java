@@ -214,15 +214,16 @@ public class ResultActivity extends AppCompatActivity {
                             + getString(R.string.content_result_password) + ": ******";
                     tv_result_contents.setText(tempContent);
                 }
-                // Auto-open is suppressed for results reopened from history, so viewing an old
-                // entry does not launch the browser.
-                if (sharedPreferences.getBoolean("preferences_auto_open_web", false)
-                        && type.equals("URI") && !isFromHistory) {
-                    openWebUrl();
-                }
             }
         } else {
             tv_result_contents.setText(displayContents);
+        }
+
+        // Auto-open is suppressed for results reopened from history, so viewing an old
+        // entry does not launch the browser.
+        if (sharedPreferences.getBoolean("preferences_auto_open_web", false)
+                && type.equals("URI") && !isFromHistory) {
+            openWebUrl();
         }
 
         // Links are styled as underlined text and opened on tap. Every other type is made
