@@ -966,9 +966,9 @@ public class ResultActivity extends AppCompatActivity {
                             params.putString(ContactsContract.Intents.Insert.NAME,
                                     addressBookNames[0]);
                         }
-                        // Exactly one, two or three numbers map to the primary, secondary and
-                        // tertiary phone keys. An empty array, or one with four or more numbers,
-                        // adds no phone at all.
+                        // The first three numbers map to the primary, secondary and tertiary
+                        // phone keys; any further numbers are dropped. An empty array adds no
+                        // phone.
                         if (phoneNumbers != null) {
                             if (phoneNumbers.length == 1) {
                                 params.putString(ContactsContract.Intents.Insert.PHONE, phoneNumbers[0]);
@@ -976,7 +976,7 @@ public class ResultActivity extends AppCompatActivity {
                                 params.putString(ContactsContract.Intents.Insert.PHONE, phoneNumbers[0]);
                                 params.putString(ContactsContract.Intents.Insert.SECONDARY_PHONE,
                                         phoneNumbers[1]);
-                            } else if (phoneNumbers.length == 3) {
+                            } else if (phoneNumbers.length > 2) {
                                 params.putString(ContactsContract.Intents.Insert.PHONE, phoneNumbers[0]);
                                 params.putString(ContactsContract.Intents.Insert.SECONDARY_PHONE,
                                         phoneNumbers[1]);
