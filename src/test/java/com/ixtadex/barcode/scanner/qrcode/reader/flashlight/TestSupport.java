@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -17,9 +18,11 @@ import com.google.zxing.common.HybridBinarizer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +39,16 @@ final class TestSupport {
      * MainActivity with the camera permission granted, created and resumed.
      */
     static ActivityController<MainActivity> startScanner() {
+        forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /**
+     * FileProvider keeps its roots in a static cache, but each test has its own files folder.
+     */
+    static void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     static Camera camera(MainActivity activity) throws Exception {
