@@ -28,7 +28,7 @@ public final class QRCodeEncoder {
 
     private final int dimension;
     private final boolean useVCard;
-    private BarcodeFormat format;
+    private final BarcodeFormat format;
     private String contents;
 
     public QRCodeEncoder(Context context, Intent intent, int dimension, boolean useVCard) {
@@ -73,18 +73,19 @@ public final class QRCodeEncoder {
     private String encodeContact(Bundle bundle) {
         String name = bundle.getString(ContactsContract.Intents.Insert.NAME);
         String email = bundle.getString(ContactsContract.Intents.Insert.EMAIL);
+        String end = useVCard ? "\n" : ";";
         StringBuilder fields = new StringBuilder();
         if (name != null) {
-            fields.append(useVCard ? "N:" + escape(name) + "\n" : "N:" + escape(name) + ";");
+            fields.append("N:").append(escape(name)).append(end);
         }
         for (String key : PHONE_KEYS) {
             String phone = bundle.getString(key);
             if (phone != null) {
-                fields.append(useVCard ? "TEL:" + escape(phone) + "\n" : "TEL:" + escape(phone) + ";");
+                fields.append("TEL:").append(escape(phone)).append(end);
             }
         }
         if (email != null) {
-            fields.append(useVCard ? "EMAIL:" + escape(email) + "\n" : "EMAIL:" + escape(email) + ";");
+            fields.append("EMAIL:").append(escape(email)).append(end);
         }
         if (fields.length() == 0) {
             return null;
