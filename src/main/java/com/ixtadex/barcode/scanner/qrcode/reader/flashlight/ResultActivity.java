@@ -1158,7 +1158,7 @@ public class ResultActivity extends AppCompatActivity {
                 return new String[]{
                         tempInfo[0].split(": ")[1],
                         tempInfo[1].split(" ")[1],
-                        tempInfo[2].split(" ")[1]};
+                        tempInfo[2].split(": ")[1]};
             }
         }
         return null;
