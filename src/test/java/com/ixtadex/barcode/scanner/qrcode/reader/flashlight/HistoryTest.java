@@ -3,6 +3,7 @@ package com.ixtadex.barcode.scanner.qrcode.reader.flashlight;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -66,29 +68,38 @@ public class HistoryTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aCreatedRowShowsItsCodeAgain() throws Exception {
+    public void aCreatedLocationRowShowsItsIconAndCodeAgain() throws Exception {
         MainActivity main = TestSupport.startScanner().get();
-        Robolectric.buildActivity(CreatorActivity.class).setup().get().createQRCode("TEXT_TYPE", "TEXT_TYPE", "hello");
+        CreatorActivity creator = Robolectric.buildActivity(CreatorActivity.class).setup().get();
+        ViewPager tabs = creator.findViewById(R.id.view_pager);
+        tabs.setCurrentItem(7);
+        idle();
+        View geo = ((TabPagerAdapter) tabs.getAdapter()).getItem(7).getView();
+        ((EditText) geo.findViewById(R.id.etGeoLatitude)).setText("48.85");
+        ((EditText) geo.findViewById(R.id.etGeoLongitude)).setText("2.35");
+        geo.findViewById(R.id.btnCreateQRCode).performClick();
         HistoryActivity history = openHistory(main);
         ((ViewPager) history.findViewById(R.id.view_pager)).setCurrentItem(1);
         idle();
 
         assertEquals(1, list(history, 1).getAdapter().getItemCount());
         View row = row(history, 1);
-        assertEquals("TEXT_TYPE", text(row, R.id.history_title));
-        assertEquals("hello", text(row, R.id.history_detail));
+        assertEquals("GEO", text(row, R.id.history_title));
+        assertEquals("geo:48.85,2.35", text(row, R.id.history_detail));
+        Bitmap icon = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.history_logo)).getDrawable()).getBitmap();
+        assertTrue(icon.sameAs(((BitmapDrawable) app.getDrawable(R.drawable.ic_geo)).getBitmap()));
 
         row.performClick();
         Intent intent = shadowOf(history).getNextStartedActivity();
         assertEquals(CreatorResultActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("TEXT_TYPE", intent.getStringExtra("Type"));
+        assertEquals("GEO", intent.getStringExtra("Type"));
         assertNotNull(intent.<Uri>getParcelableExtra("Bitmap"));
 
         CreatorResultActivity result = Robolectric.buildActivity(CreatorResultActivity.class, intent).setup().get();
         ImageView image = result.findViewById(R.id.iv_created_qr_code);
         assertNotNull(image.getDrawable());
-        assertEquals("hello", TestSupport.decode(((BitmapDrawable) image.getDrawable()).getBitmap()));
-        assertEquals("TEXT_TYPE", text(result.getWindow().getDecorView(), R.id.tv_created_type));
+        assertEquals("geo:48.85,2.35", TestSupport.decode(((BitmapDrawable) image.getDrawable()).getBitmap()));
+        assertEquals("GEO", text(result.getWindow().getDecorView(), R.id.tv_created_type));
     }
 
     @Test

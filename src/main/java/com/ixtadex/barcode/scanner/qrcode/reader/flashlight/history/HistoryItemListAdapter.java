@@ -151,7 +151,7 @@ public class HistoryItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 case "SMS_TYPE":
                     createdHolder.historyLogo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_sms));
                     break;
-                case "LOCATION_TYPE":
+                case "GEO":
                     createdHolder.historyLogo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_geo));
                     break;
                 case "EMAIL_TYPE":
