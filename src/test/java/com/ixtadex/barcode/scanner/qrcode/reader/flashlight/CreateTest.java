@@ -22,7 +22,6 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,7 +30,6 @@ import android.widget.ListView;
 import com.ixtadex.barcode.scanner.qrcode.reader.flashlight.encode.QRCodeEncoder;
 import com.ixtadex.barcode.scanner.qrcode.reader.flashlight.history.CreateQRCodeBean;
 import com.ixtadex.barcode.scanner.qrcode.reader.flashlight.history.HistoryManager;
-import com.ixtadex.barcode.scanner.qrcode.reader.flashlight.history.TabPagerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -268,10 +266,7 @@ public class CreateTest {
      * Selects the tab and gives back its fragment's view.
      */
     private View tab(int position) {
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        pager.setCurrentItem(position);
-        idle();
-        return ((TabPagerAdapter) pager.getAdapter()).getItem(position).getView();
+        return TestSupport.tab(activity.findViewById(R.id.view_pager), position);
     }
 
     private static void type(View tab, int id, String text) {

@@ -71,10 +71,7 @@ public class HistoryTest {
     public void aCreatedLocationRowShowsItsIconAndCodeAgain() throws Exception {
         MainActivity main = TestSupport.startScanner().get();
         CreatorActivity creator = Robolectric.buildActivity(CreatorActivity.class).setup().get();
-        ViewPager tabs = creator.findViewById(R.id.view_pager);
-        tabs.setCurrentItem(7);
-        idle();
-        View geo = ((TabPagerAdapter) tabs.getAdapter()).getItem(7).getView();
+        View geo = TestSupport.tab(creator.findViewById(R.id.view_pager), 7);
         ((EditText) geo.findViewById(R.id.etGeoLatitude)).setText("48.85");
         ((EditText) geo.findViewById(R.id.etGeoLongitude)).setText("2.35");
         geo.findViewById(R.id.btnCreateQRCode).performClick();
