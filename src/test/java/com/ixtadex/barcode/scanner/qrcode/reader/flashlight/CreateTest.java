@@ -138,7 +138,7 @@ public class CreateTest {
         type(calendar, R.id.etCalendarLocation, "Paris");
         pick(calendar.findViewById(R.id.etCalendarStartTime), 2027, 2, 4, 9, 5);
         pick(calendar.findViewById(R.id.etCalendarEndTime), 2027, 11, 25, 18, 30);
-        assertEquals("BEGIN:VEVENT\nSUMMARY:Meet\nDTSTART:20270304T090500Z\nDTEND:20271225T183000Z\n"
+        assertEquals("BEGIN:VEVENT\nSUMMARY:Meet\nDTSTART:20270304T090500\nDTEND:20271225T183000\n"
                 + "LOCATION:Paris\nEND:VEVENT", create(calendar));
 
         assertEquals(7, new HistoryManager(app).buildHistoryCreateItems().size());

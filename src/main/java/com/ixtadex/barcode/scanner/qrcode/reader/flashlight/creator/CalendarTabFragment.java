@@ -217,12 +217,13 @@ public class CalendarTabFragment extends Fragment {
                         && !Utils.isNullOrEmpty(location)) {
 
                     // Times are laid out as yyyyMMdd, then T, then HHmm, with seconds fixed at 00,
-                    // then Z. Example: month 3, day 7 at 9:05 gives "0307T090500Z" after the year.
+                    // and no Z, since the pickers give local time. Example: month 3, day 7 at 9:05
+                    // gives "0307T090500" after the year.
                     // Summary and location are inserted exactly as typed.
                     String content = "BEGIN:VEVENT\n"
                             + "SUMMARY:" + summary + "\n"
-                            + "DTSTART:" + selectedYear + selectedMonth + selectedDay + "T" + selectedHour + selectedMinute + "00Z" + "\n"
-                            + "DTEND:" + selectedEndYear + selectedEndMonth + selectedEndDay + "T" + selectedEndHour + selectedEndMinute + "00Z" + "\n"
+                            + "DTSTART:" + selectedYear + selectedMonth + selectedDay + "T" + selectedHour + selectedMinute + "00" + "\n"
+                            + "DTEND:" + selectedEndYear + selectedEndMonth + selectedEndDay + "T" + selectedEndHour + selectedEndMinute + "00" + "\n"
                             + "LOCATION:" + location + "\n"
                             + "END:VEVENT";
 
