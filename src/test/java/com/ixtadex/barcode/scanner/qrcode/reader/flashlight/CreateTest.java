@@ -183,7 +183,7 @@ public class CreateTest {
     }
 
     @Test
-    public void pickedContactsFillTheFields() {
+    public void pickedContactsFillTheFieldsAndAnEditedNumberIsEncoded() throws Exception {
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(READ_CONTACTS);
         View phone = tab(3);
@@ -209,6 +209,10 @@ public class CreateTest {
         assertEquals("Ann", text(contact, R.id.etContactName));
         assertEquals("555", text(contact, R.id.etContactNumber));
         assertEquals("ann@b.org", text(contact, R.id.etContactEmail));
+
+        type(contact, R.id.etContactNumber, "777");
+        String mecard = create(contact);
+        assertTrue(mecard, mecard.contains("TEL:777;") && !mecard.contains("555"));
     }
 
     @Test

@@ -25,7 +25,7 @@ import com.ixtadex.barcode.scanner.qrcode.reader.flashlight.R;
 import com.ixtadex.barcode.scanner.qrcode.reader.flashlight.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -43,9 +43,8 @@ public class ContactTabFragment extends Fragment {
     private Bitmap result;
 
     /**
-     * Numbers from the most recently picked contact. Create reads the phone entries from this
-     * list, not from the number field text. The field text only decides whether they are used,
-     * and stands for the one number when nothing was picked.
+     * Numbers from the most recently picked contact, which fill the number field. Create refills
+     * it from the field text, split at commas, so typed and edited numbers are the ones used.
      */
     private List<String> numberList = new ArrayList<>();
     /**
@@ -124,11 +123,8 @@ public class ContactTabFragment extends Fragment {
                     }
                     // Only the first three numbers map to the phone, secondary_phone and
                     // tertiary_phone keys. Any further numbers reach createQRCode only through the
-                    // full list passed alongside. If nothing was picked, the typed number is the
-                    // only one.
-                    if (!TextUtils.isEmpty(number) && numberList.isEmpty()) {
-                        bundle.putString("phone", number);
-                    }
+                    // full list passed alongside. A pick writes its numbers as "111,222,".
+                    numberList = new ArrayList<>(Arrays.asList(number.split(",")));
                     if (!TextUtils.isEmpty(number) && numberList != null) {
                         if (numberList.size() == 1) {
                             bundle.putString("phone", numberList.get(0));
@@ -148,8 +144,7 @@ public class ContactTabFragment extends Fragment {
                     }
 
                     // The bundle omits every key whose field was empty.
-                    result = ((CreatorActivity) context).createQRCode("CONTACT_TYPE", bundle,
-                            numberList.isEmpty() ? Collections.singletonList(number) : numberList);
+                    result = ((CreatorActivity) context).createQRCode("CONTACT_TYPE", bundle, numberList);
                     showOrHideElements(result);
                 }
             }
