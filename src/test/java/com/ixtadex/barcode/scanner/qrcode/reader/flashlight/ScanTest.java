@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -123,7 +124,8 @@ public class ScanTest {
 
     @Test
     public void maintenanceDialogShowsOnceAndExitFinishes() throws Exception {
-        MainActivity activity = TestSupport.startScanner().get();
+        ActivityController<MainActivity> controller = TestSupport.startScanner();
+        MainActivity activity = controller.get();
         ServerMaintenanceNotifier.showDialog(activity);
         shadowOf(Looper.getMainLooper()).idle();
         ServerMaintenanceNotifier.showDialog(activity);
@@ -134,6 +136,14 @@ public class ScanTest {
         assertFalse(dialog.isCancelable());
         assertTrue(dialog.getDialog().isShowing());
 
+        ServerMaintenanceNotifier.hideDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+
+        // A configuration change restores the dialog, and hideDialog closes that one.
+        ServerMaintenanceNotifier.showDialog(activity);
+        activity = controller.recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         ServerMaintenanceNotifier.hideDialog();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());

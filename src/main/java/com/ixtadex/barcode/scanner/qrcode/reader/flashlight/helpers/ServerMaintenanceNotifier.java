@@ -69,6 +69,9 @@ public class ServerMaintenanceNotifier {
 		@NonNull
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			// This also runs for a dialog that the framework restores after a configuration
+			// change, so hideDialog dismisses the one on screen.
+			mDialog = this;
 			String title = "";
 			String message = "";
 			if (getArguments() != null) {
