@@ -41,7 +41,7 @@ public class ServerMaintenanceNotifier {
 			}
 			// Back press and outside taps cannot close it; only Exit or hideDialog can.
 			mDialog.setCancelable(false);
-			mDialog.show(fragmentManager, ServerMaintenanceDialog.class.getSimpleName());
+			mDialog.showNow(fragmentManager, ServerMaintenanceDialog.class.getSimpleName());
 		}
 	}
 
