@@ -42,4 +42,11 @@ public class AdView extends View {
             }
         });
     }
+
+    /**
+     * A destroyed view hears of no load any more.
+     */
+    public void destroy() {
+        adListener = null;
+    }
 }

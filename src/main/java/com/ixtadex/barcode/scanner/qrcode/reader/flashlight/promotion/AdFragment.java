@@ -40,6 +40,8 @@ public class AdFragment extends Fragment {
         AdSize adSize;
     }
 
+    private AdView mAdView;
+
     /**
      * Adds a new AdFragment to the container, with the size stored under "KEY_SIZE".
      * commitAllowingStateLoss lets the add go through even after the activity has saved its state.
@@ -90,11 +92,15 @@ public class AdFragment extends Fragment {
             }
         });
         scrollView.addView(adview);
+        mAdView = adview;
         return scrollView;
     }
 
     @Override
     public void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         super.onDestroy();
     }
 }
