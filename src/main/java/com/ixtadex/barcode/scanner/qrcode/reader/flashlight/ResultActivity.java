@@ -681,8 +681,8 @@ public class ResultActivity extends AppCompatActivity {
                                 // Rebuilds the standard Wi-Fi QR payload. For SSID "Home", type
                                 // "WPA" and password "abc" this gives "WIFI:T:WPA;S:Home;P:abc;;".
                                 String shareWifiContent = "WIFI:" + "T:" + wifiInfo[1]
-                                        + ";" + "S:" + wifiInfo[0]
-                                        + ";" + "P:" + wifiInfo[2]
+                                        + ";" + "S:" + QRCodeEncoder.escape(wifiInfo[0])
+                                        + ";" + "P:" + QRCodeEncoder.escape(wifiInfo[2])
                                         + ";;";
                                 Bitmap bitmap = ResultActivity.this.getBitmap("TEXT_TYPE", shareWifiContent);
                                 if (bitmap != null) {
@@ -709,8 +709,8 @@ public class ResultActivity extends AppCompatActivity {
                             String[] wifiInfo = strTokens(displayContents);
                             if (wifiInfo != null) {
                                 String shareWifiContent = "WIFI:" + "T:" + wifiInfo[1]
-                                        + ";" + "S:" + wifiInfo[0]
-                                        + ";" + "P:" + wifiInfo[2]
+                                        + ";" + "S:" + QRCodeEncoder.escape(wifiInfo[0])
+                                        + ";" + "P:" + QRCodeEncoder.escape(wifiInfo[2])
                                         + ";;";
                                 Bitmap bitmap = ResultActivity.this.getBitmap("TEXT_TYPE", shareWifiContent);
                                 if (bitmap != null) {

@@ -124,9 +124,9 @@ public class CreateTest {
         assertEquals("sms:555", create(sms));
 
         View wifi = tab(6);
-        type(wifi, R.id.etWifiSSID, "Home");
-        type(wifi, R.id.etWifiPass, "abc");
-        assertEquals("WIFI:T:WPA;S:Home;P:abc;;", create(wifi));
+        type(wifi, R.id.etWifiSSID, "Home;2");
+        type(wifi, R.id.etWifiPass, "a:b");
+        assertEquals("WIFI:T:WPA;S:Home\\;2;P:a\\:b;;", create(wifi));
 
         View geo = tab(7);
         type(geo, R.id.etGeoLatitude, "48.85");

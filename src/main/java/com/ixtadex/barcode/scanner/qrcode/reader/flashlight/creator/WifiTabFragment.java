@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.ixtadex.barcode.scanner.qrcode.reader.flashlight.CreatorActivity;
 import com.ixtadex.barcode.scanner.qrcode.reader.flashlight.R;
+import com.ixtadex.barcode.scanner.qrcode.reader.flashlight.encode.QRCodeEncoder;
 import com.ixtadex.barcode.scanner.qrcode.reader.flashlight.utils.Utils;
 
 /**
@@ -98,8 +99,9 @@ public class WifiTabFragment extends Fragment {
           return;
         }
         // With type WPA, SSID "Home" and password "abc123", this gives
-        // "WIFI:T:WPA;S:Home;P:abc123;;". The double semicolon closes the record.
-        String content = "WIFI:T:"+currentWifiType+";S:"+wifiSSID+";P:"+wifiPass+";;";
+        // "WIFI:T:WPA;S:Home;P:abc123;;". The double semicolon closes the record, and the
+        // delimiters inside SSID and password are escaped.
+        String content = "WIFI:T:"+currentWifiType+";S:"+QRCodeEncoder.escape(wifiSSID)+";P:"+QRCodeEncoder.escape(wifiPass)+";;";
         result = ((CreatorActivity)context).createQRCode("TEXT_TYPE", "WIFI", content);
         showOrHideElements(result);
       }

@@ -94,9 +94,9 @@ public final class QRCodeEncoder {
     }
 
     /**
-     * Backslash-escapes the characters that delimit fields.
+     * Backslash-escapes the characters that delimit fields, here and in Wi-Fi codes.
      */
-    private static String escape(String value) {
+    public static String escape(String value) {
         return value.replaceAll("([\\\\:;,])", "\\\\$1");
     }
 
