@@ -1156,9 +1156,9 @@ public class ResultActivity extends AppCompatActivity {
             String[] tempInfo = wifiInfo.split("\\n");
             if (tempInfo.length == 3) {
                 return new String[]{
-                        tempInfo[0].split(": ")[1],
+                        tempInfo[0].split(": ", 2)[1],
                         tempInfo[1].split(" ")[1],
-                        tempInfo[2].split(": ")[1]};
+                        tempInfo[2].split(": ", 2)[1]};
             }
         }
         return null;

@@ -128,7 +128,7 @@ public class ResultScreenTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wifiResultUsesTheExactNetworkNameAndPassword() throws Exception {
-        Intent scanned = TestSupport.scan(TestSupport.startScanner().get(), "WIFI:T:WPA;S:Cafe\\; Net;P:green tea 42;;", BarcodeFormat.QR_CODE);
+        Intent scanned = TestSupport.scan(TestSupport.startScanner().get(), "WIFI:T:WPA;S:Cafe\\; Net;P:green\\: tea 42;;", BarcodeFormat.QR_CODE);
         ResultActivity activity = open(scanned);
         assertEquals("Network name: Cafe; Net\nType: WPA\nPassword: ******", text(activity, R.id.tv_result_contents));
 
@@ -137,14 +137,14 @@ public class ResultScreenTest {
         List<WifiConfiguration> networks = wifiManager.getConfiguredNetworks();
         assertEquals(1, networks.size());
         assertEquals("\"Cafe; Net\"", networks.get(0).SSID);
-        assertEquals("\"green tea 42\"", networks.get(0).preSharedKey);
+        assertEquals("\"green: tea 42\"", networks.get(0).preSharedKey);
 
         click(activity, 1);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("green tea 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("green: tea 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         Intent share = click(activity, 2);
-        assertEquals("WIFI:T:WPA;S:Cafe\\; Net;P:green tea 42;;", sharedCode(activity, share));
+        assertEquals("WIFI:T:WPA;S:Cafe\\; Net;P:green\\: tea 42;;", sharedCode(activity, share));
     }
 
     @Test
