@@ -93,8 +93,8 @@ public class WifiTabFragment extends Fragment {
       public void onClick(View v) {
         String wifiSSID = etSSID.getText().toString();
         String wifiPass = etPass.getText().toString();
-        // Both SSID and password are required, whatever type is selected.
-        if(Utils.isNullOrEmpty(wifiSSID) || Utils.isNullOrEmpty(wifiPass)){
+        // The SSID is required, and so is the password unless the network is open.
+        if(Utils.isNullOrEmpty(wifiSSID) || (Utils.isNullOrEmpty(wifiPass) && !rbNon.isChecked())){
           Toast.makeText(context, getString(R.string.create_null_toast), Toast.LENGTH_SHORT).show();
           return;
         }
