@@ -123,6 +123,7 @@ public class CreatedResultTabFragment extends Fragment {
 					// remove from the internal list as well and refresh the view
 					createdItemList.remove(position);
 					adapter.notifyDataSetChanged();
+					updateUI();
 				}
 			}
 		});

@@ -111,6 +111,7 @@ public class ScannedResultTabFragment extends Fragment {
                     // Removing from it here removes the adapter's row, and the notify redraws.
                     historyItemList.remove(position);
                     adapter.notifyDataSetChanged();
+                    updateUI();
                 }
             }
         });
