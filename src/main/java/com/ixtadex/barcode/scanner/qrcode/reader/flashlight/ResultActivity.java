@@ -1068,7 +1068,7 @@ public class ResultActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(View view) {
-                        startWebViewActivity("http://www.google.com/m?hl=en&source=android-unknown&q=" + displayContents);
+                        startWebViewActivity("http://www.google.com/m?hl=en&source=android-unknown&q=" + Uri.encode(displayContents));
                     }
                 });
                 iv_second_item.setImageDrawable(getResources().getDrawable(R.drawable.ic_share));
