@@ -13,8 +13,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 public final class DBHelper extends SQLiteOpenHelper {
 
 	/**
-	 * Raising this makes onUpgrade run on existing installs; onCreate runs only when no database
-	 * file exists yet.
+	 * Raising this makes onUpgrade run on existing installs; onCreate runs when no database file
+	 * exists yet, and again from onUpgrade.
 	 */
 	private static final int DB_VERSION = 1;
 
@@ -28,8 +28,9 @@ public final class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Runs once, on first creation. It builds the scan table "history" and the created-codes table
-	 * "history_create". Code that reads and writes these tables depends on the exact column names.
+	 * Runs on first creation, and from onUpgrade. It builds the scan table "history" and the
+	 * created-codes table "history_create". Code that reads and writes these tables depends on the
+	 * exact column names.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
@@ -41,10 +42,13 @@ public final class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Called only when DB_VERSION is higher than the version stored on the device.
+	 * Called only when DB_VERSION is higher than the version stored on the device. Both tables are
+	 * dropped and built again with the current schema, so the stored history is lost.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		onUpgrade(db,oldVersion,newVersion);
+		db.execSQL("DROP TABLE IF EXISTS history");
+		db.execSQL("DROP TABLE IF EXISTS history_create");
+		onCreate(db);
 	}
 }
