@@ -70,9 +70,12 @@ public class HistoryItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ScannedItemViewHolder scannedHolder = (ScannedItemViewHolder) holder;
             HistoryItem hItem = historyItemList.get(position);
 
-            // A null item, or one without a result, is left unfilled. Its row keeps whatever views
-            // and listeners it already had.
+            // A null item, or one without a result, gets an empty row, so a recycled row shows
+            // nothing of the item it held before. Its listeners stay.
             if (hItem == null || hItem.getResult() == null) {
+                scannedHolder.historyLogo.setImageDrawable(null);
+                scannedHolder.historyTitle.setText(null);
+                scannedHolder.historyDetail.setText(null);
                 return;
             }
             String type = hItem.getType();
