@@ -115,6 +115,9 @@ public class CalendarTabFragment extends Fragment {
                         calendar.set(Calendar.YEAR, year);
                         calendar.set(Calendar.MONTH, month);
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        // Until a time is set, the field is empty, so create does not encode this
+                        // date with the time of an earlier pick.
+                        etCalendarStartTime.setText("");
 
                         // The time dialog opens only after a date is set. The true flag selects
                         // 24-hour mode, so hourOfDay runs from 0 to 23.
@@ -135,9 +138,9 @@ public class CalendarTabFragment extends Fragment {
                                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 calendar.set(Calendar.MINUTE, minute);
 
-                                // The field text is written only here, after both dialogs. A
-                                // non-empty start field therefore means the date and time strings
-                                // were filled at least once.
+                                // The date dialog clears the field and only this fills it, after
+                                // both dialogs. A non-empty start field therefore means the date
+                                // and time strings come from one completed pick.
                                 etCalendarStartTime.setText(DateFormat.getDateTimeInstance().format(calendar.getTime()));
                             }
                         }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
@@ -169,6 +172,9 @@ public class CalendarTabFragment extends Fragment {
                         calendarEnd.set(Calendar.YEAR, year);
                         calendarEnd.set(Calendar.MONTH, month);
                         calendarEnd.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        // Until a time is set, the field is empty, so create does not encode this
+                        // date with the time of an earlier pick.
+                        etCalendarEndTime.setText("");
 
                         new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
                             @Override
