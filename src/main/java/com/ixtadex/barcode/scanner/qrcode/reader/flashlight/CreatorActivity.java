@@ -70,7 +70,7 @@ public class CreatorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creator);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -79,7 +79,7 @@ public class CreatorActivity extends AppCompatActivity {
             getSupportActionBar().setHomeButtonEnabled(true);
         }
 
-        TextView tvToolbarTitle = (TextView) toolbar.findViewById(R.id.action_bar_title);
+        TextView tvToolbarTitle = toolbar.findViewById(R.id.action_bar_title);
         tvToolbarTitle.setText(R.string.activity_creator);
 
         AdFragment.initializeAdUnit(getSupportFragmentManager(), R.id.fragment_container, AdFragment.Size.BANNER);
@@ -88,8 +88,8 @@ public class CreatorActivity extends AppCompatActivity {
         // Trimmed on every open, before this screen adds any new history items.
         historyManager.trimHistory();
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.view_pager);
 
         // Swiping pages moves the tab indicator. Tapping a tab moves the pager through
         // OnTabSelectedListener.
@@ -253,9 +253,9 @@ public class CreatorActivity extends AppCompatActivity {
 
         View layout = LayoutInflater.from(this).inflate(R.layout.edit_alert_view, null);
 
-        TextView tvAlertTitle = (TextView) layout.findViewById(R.id.tv_alert_title);
+        TextView tvAlertTitle = layout.findViewById(R.id.tv_alert_title);
         tvAlertTitle.setText(getString(R.string.edit_alert_title));
-        final EditText editText = (EditText) layout.findViewById(R.id.et_alert_content);
+        final EditText editText = layout.findViewById(R.id.et_alert_content);
 
         // 12 dip (the true flag), so the hint stays small whatever the EditText text size is.
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(12, true);

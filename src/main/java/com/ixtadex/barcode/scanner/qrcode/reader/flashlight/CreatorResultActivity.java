@@ -19,9 +19,9 @@ public class CreatorResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creator_result);
 
-        ImageView ivCreatedQRCode = (ImageView) findViewById(R.id.iv_created_qr_code);
+        ImageView ivCreatedQRCode = findViewById(R.id.iv_created_qr_code);
         ivCreatedQRCode.setImageURI((Uri) getIntent().getParcelableExtra("Bitmap"));
-        TextView tvCreatedType = (TextView) findViewById(R.id.tv_created_type);
+        TextView tvCreatedType = findViewById(R.id.tv_created_type);
         tvCreatedType.setText(getIntent().getStringExtra("Type"));
     }
 

@@ -30,13 +30,13 @@ public class HistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        TextView tvToolbarTitle = (TextView) toolbar.findViewById(R.id.action_bar_title);
+        TextView tvToolbarTitle = toolbar.findViewById(R.id.action_bar_title);
         tvToolbarTitle.setText(R.string.activity_history);
 
         historyManager = new HistoryManager(this);
@@ -44,9 +44,9 @@ public class HistoryActivity extends AppCompatActivity {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(ScannedResultTabFragment.newInstance(), getString(R.string.tab_scanned));
         adapter.addFragment(CreatedResultTabFragment.newInstance(), getString(R.string.tab_created));
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         Utils.apply(this, tabLayout);
     }

@@ -83,15 +83,15 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        TextView tvToolbarTitle = (TextView) toolbar.findViewById(R.id.action_bar_title);
+        TextView tvToolbarTitle = toolbar.findViewById(R.id.action_bar_title);
         tvToolbarTitle.setText(R.string.app_name);
 
-        viewFinderView = (ViewFinderView) findViewById(R.id.viewfinder_view);
+        viewFinderView = findViewById(R.id.viewfinder_view);
         surfaceHolder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
         surfaceHolder.addCallback(this);
 

@@ -91,7 +91,7 @@ public class ResultActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_result);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The action bar is set from the toolbar just above, but it is still checked before use.
         // The built-in title is hidden because the toolbar's own TextView shows it.
@@ -100,7 +100,7 @@ public class ResultActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setHomeButtonEnabled(true);
         }
-        final TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.action_bar_title);
+        final TextView toolbarTitle = toolbar.findViewById(R.id.action_bar_title);
         toolbarTitle.setText(R.string.activity_result);
 
         AdFragment.initializeAdUnit(getSupportFragmentManager(), R.id.fragment_container, AdFragment.Size.BANNER);
@@ -152,12 +152,12 @@ public class ResultActivity extends AppCompatActivity {
         addressBookBirthday = intent.getStringExtra("AddressBookBirthday");
         addressBookGeo = intent.getStringArrayExtra("AddressBookGeo");
 
-        final ImageView iv_result_type = (ImageView) findViewById(R.id.iv_result_type);
-        final TextView tv_result_type = (TextView) findViewById(R.id.tv_result_type);
-        final TextView tv_result_time = (TextView) findViewById(R.id.tv_result_time);
-        final TextView tv_result_contents = (TextView) findViewById(R.id.tv_result_contents);
-        final LinearLayout linear_function_first_row_layout = (LinearLayout) findViewById(R.id.linear_function_first_row_layout);
-        final LinearLayout linear_function_second_row_layout = (LinearLayout) findViewById(R.id.linear_function_second_row_layout);
+        final ImageView iv_result_type = findViewById(R.id.iv_result_type);
+        final TextView tv_result_type = findViewById(R.id.tv_result_type);
+        final TextView tv_result_time = findViewById(R.id.tv_result_time);
+        final TextView tv_result_contents = findViewById(R.id.tv_result_contents);
+        final LinearLayout linear_function_first_row_layout = findViewById(R.id.linear_function_first_row_layout);
+        final LinearLayout linear_function_second_row_layout = findViewById(R.id.linear_function_second_row_layout);
 
         // type must be present in the launching intent, because a switch on a null String throws
         // NullPointerException. Unknown values fall to the plain-text icon.
@@ -261,33 +261,33 @@ public class ResultActivity extends AppCompatActivity {
         // explicitly before adding.
         View layout_first_item = inflater.inflate(R.layout.item_result_layout, null);
         layout_first_item.setLayoutParams(params);
-        ImageView iv_first_item = (ImageView) layout_first_item
+        ImageView iv_first_item = layout_first_item
                 .findViewById(R.id.iv_result_item);
-        TextView tv_first_item = (TextView) layout_first_item
+        TextView tv_first_item = layout_first_item
                 .findViewById(R.id.tv_result_item);
         linear_function_first_row_layout.addView(layout_first_item);
 
         View layout_second_item = inflater.inflate(R.layout.item_result_layout, null);
         layout_second_item.setLayoutParams(params);
-        ImageView iv_second_item = (ImageView) layout_second_item
+        ImageView iv_second_item = layout_second_item
                 .findViewById(R.id.iv_result_item);
-        TextView tv_second_item = (TextView) layout_second_item
+        TextView tv_second_item = layout_second_item
                 .findViewById(R.id.tv_result_item);
         linear_function_first_row_layout.addView(layout_second_item);
 
         View layout_third_item = inflater.inflate(R.layout.item_result_layout, null);
         layout_third_item.setLayoutParams(params);
-        ImageView iv_third_item = (ImageView) layout_third_item
+        ImageView iv_third_item = layout_third_item
                 .findViewById(R.id.iv_result_item);
-        TextView tv_third_item = (TextView) layout_third_item
+        TextView tv_third_item = layout_third_item
                 .findViewById(R.id.tv_result_item);
         linear_function_first_row_layout.addView(layout_third_item);
 
         View layout_fourth_item = inflater.inflate(R.layout.item_result_layout, null);
         layout_fourth_item.setLayoutParams(params);
-        ImageView iv_fourth_item = (ImageView) layout_fourth_item
+        ImageView iv_fourth_item = layout_fourth_item
                 .findViewById(R.id.iv_result_item);
-        TextView tv_fourth_item = (TextView) layout_fourth_item
+        TextView tv_fourth_item = layout_fourth_item
                 .findViewById(R.id.tv_result_item);
         linear_function_first_row_layout.addView(layout_fourth_item);
 
@@ -295,33 +295,33 @@ public class ResultActivity extends AppCompatActivity {
 
         View layout_fifth_item = inflater.inflate(R.layout.item_result_layout, null);
         layout_fifth_item.setLayoutParams(params);
-        ImageView iv_fifth_item = (ImageView) layout_fifth_item
+        ImageView iv_fifth_item = layout_fifth_item
                 .findViewById(R.id.iv_result_item);
-        TextView tv_fifth_item = (TextView) layout_fifth_item
+        TextView tv_fifth_item = layout_fifth_item
                 .findViewById(R.id.tv_result_item);
         linear_function_second_row_layout.addView(layout_fifth_item);
 
         View layout_sixth_item = inflater.inflate(R.layout.item_result_layout, null);
         layout_sixth_item.setLayoutParams(params);
-        ImageView iv_sixth_item = (ImageView) layout_sixth_item
+        ImageView iv_sixth_item = layout_sixth_item
                 .findViewById(R.id.iv_result_item);
-        TextView tv_sixth_item = (TextView) layout_sixth_item
+        TextView tv_sixth_item = layout_sixth_item
                 .findViewById(R.id.tv_result_item);
         linear_function_second_row_layout.addView(layout_sixth_item);
 
         View layout_seventh_item = inflater.inflate(R.layout.item_result_layout, null);
         layout_seventh_item.setLayoutParams(params);
-        ImageView iv_seventh_item = (ImageView) layout_seventh_item
+        ImageView iv_seventh_item = layout_seventh_item
                 .findViewById(R.id.iv_result_item);
-        TextView tv_seventh_item = (TextView) layout_seventh_item
+        TextView tv_seventh_item = layout_seventh_item
                 .findViewById(R.id.tv_result_item);
         linear_function_second_row_layout.addView(layout_seventh_item);
 
         View layout_eighth_item = inflater.inflate(R.layout.item_result_layout, null);
         layout_eighth_item.setLayoutParams(params);
-        ImageView iv_eighth_item = (ImageView) layout_eighth_item
+        ImageView iv_eighth_item = layout_eighth_item
                 .findViewById(R.id.iv_result_item);
-        TextView tv_eighth_item = (TextView) layout_eighth_item
+        TextView tv_eighth_item = layout_eighth_item
                 .findViewById(R.id.tv_result_item);
         linear_function_second_row_layout.addView(layout_eighth_item);
 

@@ -81,14 +81,14 @@ public class CalendarTabFragment extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        cvCreateQRCode = (CardView) view.findViewById(R.id.cvCreateQRCode);
-        layoutCreateQRCodeDone = (LinearLayout) view.findViewById(R.id.lytCreateQRCodeDone);
-        imageQRCode = (ImageView) view.findViewById(R.id.imageQRCode);
+        cvCreateQRCode = view.findViewById(R.id.cvCreateQRCode);
+        layoutCreateQRCodeDone = view.findViewById(R.id.lytCreateQRCodeDone);
+        imageQRCode = view.findViewById(R.id.imageQRCode);
 
-        final EditText etCalendarTitle = (EditText) view.findViewById(R.id.etCalendarTitle);
-        final EditText etCalendarStartTime = (EditText) view.findViewById(R.id.etCalendarStartTime);
-        final EditText etCalendarEndTime = (EditText) view.findViewById(R.id.etCalendarEndTime);
-        final EditText etCalendarLocation = (EditText) view.findViewById(R.id.etCalendarLocation);
+        final EditText etCalendarTitle = view.findViewById(R.id.etCalendarTitle);
+        final EditText etCalendarStartTime = view.findViewById(R.id.etCalendarStartTime);
+        final EditText etCalendarEndTime = view.findViewById(R.id.etCalendarEndTime);
+        final EditText etCalendarLocation = view.findViewById(R.id.etCalendarLocation);
 
         etCalendarStartTime.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,9 +203,9 @@ public class CalendarTabFragment extends Fragment {
             }
         });
 
-        Button createButton = (Button) view.findViewById(R.id.btnCreateQRCode);
-        Button saveButton = (Button) view.findViewById(R.id.btnSaveQRCode);
-        Button shareButton = (Button) view.findViewById(R.id.btnShareQRCode);
+        Button createButton = view.findViewById(R.id.btnCreateQRCode);
+        Button saveButton = view.findViewById(R.id.btnSaveQRCode);
+        Button shareButton = view.findViewById(R.id.btnShareQRCode);
 
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,18 +75,18 @@ public class ContactTabFragment extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        cvCreateQRCode = (CardView) view.findViewById(R.id.cvCreateQRCode);
-        layoutCreateQRCodeDone = (LinearLayout) view.findViewById(R.id.lytCreateQRCodeDone);
-        imageQRCode = (ImageView) view.findViewById(R.id.imageQRCode);
+        cvCreateQRCode = view.findViewById(R.id.cvCreateQRCode);
+        layoutCreateQRCodeDone = view.findViewById(R.id.lytCreateQRCodeDone);
+        imageQRCode = view.findViewById(R.id.imageQRCode);
 
-        ImageView imageContactPick = (ImageView) view.findViewById(R.id.imageContactPick);
-        etContactName = (EditText) view.findViewById(R.id.etContactName);
-        etContactNumber = (EditText) view.findViewById(R.id.etContactNumber);
-        etContactEmail = (EditText) view.findViewById(R.id.etContactEmail);
+        ImageView imageContactPick = view.findViewById(R.id.imageContactPick);
+        etContactName = view.findViewById(R.id.etContactName);
+        etContactNumber = view.findViewById(R.id.etContactNumber);
+        etContactEmail = view.findViewById(R.id.etContactEmail);
 
-        Button createButton = (Button) view.findViewById(R.id.btnCreateQRCode);
-        Button saveButton = (Button) view.findViewById(R.id.btnSaveQRCode);
-        Button shareButton = (Button) view.findViewById(R.id.btnShareQRCode);
+        Button createButton = view.findViewById(R.id.btnCreateQRCode);
+        Button saveButton = view.findViewById(R.id.btnSaveQRCode);
+        Button shareButton = view.findViewById(R.id.btnShareQRCode);
 
         imageContactPick.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,14 +75,14 @@ public class EmailAddressTabFragment extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        cvCreateQRCode = (CardView) view.findViewById(R.id.cvCreateQRCode);
-        layoutCreateQRCodeDone = (LinearLayout) view.findViewById(R.id.lytCreateQRCodeDone);
-        imageQRCode = (ImageView) view.findViewById(R.id.imageQRCode);
-        ImageView imageEmailPick = (ImageView) view.findViewById(R.id.imageEmailPick);
-        etEmail = (EditText) view.findViewById(R.id.etEmail);
-        Button btnCreateQRCode = (Button) view.findViewById(R.id.btnCreateQRCode);
-        Button btnSaveQRCode = (Button) view.findViewById(R.id.btnSaveQRCode);
-        Button btnShareQRCode = (Button) view.findViewById(R.id.btnShareQRCode);
+        cvCreateQRCode = view.findViewById(R.id.cvCreateQRCode);
+        layoutCreateQRCodeDone = view.findViewById(R.id.lytCreateQRCodeDone);
+        imageQRCode = view.findViewById(R.id.imageQRCode);
+        ImageView imageEmailPick = view.findViewById(R.id.imageEmailPick);
+        etEmail = view.findViewById(R.id.etEmail);
+        Button btnCreateQRCode = view.findViewById(R.id.btnCreateQRCode);
+        Button btnSaveQRCode = view.findViewById(R.id.btnSaveQRCode);
+        Button btnShareQRCode = view.findViewById(R.id.btnShareQRCode);
 
         imageEmailPick.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,14 +55,14 @@ public class GeoTabFragment extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        cvCreateQRCode = (CardView) view.findViewById(R.id.cvCreateQRCode);
-        layoutCreateQRCodeDone = (LinearLayout) view.findViewById(R.id.lytCreateQRCodeDone);
-        imageQRCode = (ImageView) view.findViewById(R.id.imageQRCode);
-        final EditText etLatitude = (EditText) view.findViewById(R.id.etGeoLatitude);
-        final EditText etLongitude = (EditText) view.findViewById(R.id.etGeoLongitude);
-        Button btnCreateQRCode = (Button) view.findViewById(R.id.btnCreateQRCode);
-        Button btnSaveQRCode = (Button) view.findViewById(R.id.btnSaveQRCode);
-        Button btnShareQRCode = (Button) view.findViewById(R.id.btnShareQRCode);
+        cvCreateQRCode = view.findViewById(R.id.cvCreateQRCode);
+        layoutCreateQRCodeDone = view.findViewById(R.id.lytCreateQRCodeDone);
+        imageQRCode = view.findViewById(R.id.imageQRCode);
+        final EditText etLatitude = view.findViewById(R.id.etGeoLatitude);
+        final EditText etLongitude = view.findViewById(R.id.etGeoLongitude);
+        Button btnCreateQRCode = view.findViewById(R.id.btnCreateQRCode);
+        Button btnSaveQRCode = view.findViewById(R.id.btnSaveQRCode);
+        Button btnShareQRCode = view.findViewById(R.id.btnShareQRCode);
 
         btnCreateQRCode.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,14 +74,14 @@ public class PhoneNumberTabFragment extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        cvCreateQRCode = (CardView) view.findViewById(R.id.cvCreateQRCode);
-        layoutCreateQRCodeDone = (LinearLayout) view.findViewById(R.id.lytCreateQRCodeDone);
-        imageQRCode = (ImageView) view.findViewById(R.id.imageQRCode);
-        ImageView imagePhoneNumPick = (ImageView) view.findViewById(R.id.imagePhoneNumPick);
-        etPhoneNumber = (EditText) view.findViewById(R.id.etPhoneNumber);
-        Button btnCreateQRCode = (Button) view.findViewById(R.id.btnCreateQRCode);
-        Button btnSaveQRCode = (Button) view.findViewById(R.id.btnSaveQRCode);
-        Button btnShareQRCode = (Button) view.findViewById(R.id.btnShareQRCode);
+        cvCreateQRCode = view.findViewById(R.id.cvCreateQRCode);
+        layoutCreateQRCodeDone = view.findViewById(R.id.lytCreateQRCodeDone);
+        imageQRCode = view.findViewById(R.id.imageQRCode);
+        ImageView imagePhoneNumPick = view.findViewById(R.id.imagePhoneNumPick);
+        etPhoneNumber = view.findViewById(R.id.etPhoneNumber);
+        Button btnCreateQRCode = view.findViewById(R.id.btnCreateQRCode);
+        Button btnSaveQRCode = view.findViewById(R.id.btnSaveQRCode);
+        Button btnShareQRCode = view.findViewById(R.id.btnShareQRCode);
 
         imagePhoneNumPick.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ public class InterstitialAdExitActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_interstitial_ad_exit);
-        TextView txvAppName = (TextView) findViewById(R.id.txvAppName);
+        TextView txvAppName = findViewById(R.id.txvAppName);
         txvAppName.setText(getString(R.string.app_name));
         // restartLoader replaces any loader with id 1, so a recreated activity starts the delay
         // again. An AsyncTaskLoader does not start on its own, so without forceLoad the screen
