@@ -1,5 +1,7 @@
 package com.ixtadex.barcode.scanner.qrcode.reader.flashlight.creator;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -102,7 +104,7 @@ public class ContactTabFragment extends Fragment {
                     public void permissionDenied() {
                         Toast.makeText(context, getString(R.string.permission_deny), Toast.LENGTH_SHORT).show();
                     }
-                }, "android.permission.READ_CONTACTS");
+                }, Manifest.permission.READ_CONTACTS);
             }
         });
 
@@ -215,7 +217,7 @@ public class ContactTabFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         //pick contact
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             Cursor cursor;
             ContentResolver contentResolver = getActivity().getContentResolver();
             // The picked URI points at a single contact, so only the first row is read.
