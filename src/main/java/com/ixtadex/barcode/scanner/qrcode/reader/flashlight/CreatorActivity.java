@@ -176,14 +176,14 @@ public class CreatorActivity extends AppCompatActivity {
 
         try {
             QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(this, intent, 500, false);
-            Bitmap currentPhoto = qrCodeEncoder.encodeAsBitmap();
+            Bitmap bitmap = qrCodeEncoder.encodeAsBitmap();
 
-            if (currentPhoto != null) {
+            if (bitmap != null) {
                 if (historyManager != null) {
                     historyManager.createHistoryItem(title, System.currentTimeMillis(),
-                            null, null, null, currentPhoto, target);
+                            null, null, null, bitmap, target);
                 }
-                return currentPhoto;
+                return bitmap;
             }
         } catch (WriterException e) {
             Crashlytics.logException(e);
@@ -206,9 +206,9 @@ public class CreatorActivity extends AppCompatActivity {
 
         try {
             QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(this, intent, 500, false);
-            Bitmap currentPhoto = qrCodeEncoder.encodeAsBitmap();
+            Bitmap bitmap = qrCodeEncoder.encodeAsBitmap();
 
-            if (currentPhoto != null) {
+            if (bitmap != null) {
                 String name = bundle.getString("name");
                 String email = bundle.getString("email");
 
@@ -228,9 +228,9 @@ public class CreatorActivity extends AppCompatActivity {
 
                 if (historyManager != null) {
                     historyManager.createHistoryItem(type, System.currentTimeMillis(),
-                            name, phoneNumber, email, currentPhoto, null);
+                            name, phoneNumber, email, bitmap, null);
                 }
-                return currentPhoto;
+                return bitmap;
             }
         } catch (WriterException e) {
             Crashlytics.logException(e);

@@ -178,9 +178,9 @@ public class EmailAddressTabFragment extends Fragment {
         builder.setTitle(getString(R.string.choose_number_title));
         builder.setSingleChoiceItems(array, 0, new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 if (etEmail != null) {
-                    etEmail.setText(emailList.get(i));
+                    etEmail.setText(emailList.get(which));
                     dialogInterface.dismiss();
                 }
             }
@@ -192,7 +192,7 @@ public class EmailAddressTabFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String contactId;
-        Cursor cursorId;
+        Cursor emailCursor;
 
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             ContentResolver cr = getActivity().getContentResolver();
@@ -204,18 +204,18 @@ public class EmailAddressTabFragment extends Fragment {
             contactId = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
 
             // Returns one row per stored address of that contact.
-            cursorId = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+            emailCursor = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?",
                     new String[]{contactId}, null);
 
-            if (cursorId != null) {
+            if (emailCursor != null) {
                 emailList.clear();
-                while (cursorId.moveToNext()) {
-                    String email = cursorId.getString(cursorId.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS));
+                while (emailCursor.moveToNext()) {
+                    String email = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS));
                     emailList.add(email);
                 }
-                cursorId.close();
+                emailCursor.close();
             }
 
             // With no address a hint is shown, with several the selector opens, and with exactly

@@ -178,9 +178,9 @@ public class PhoneNumberTabFragment extends Fragment {
         builder.setTitle(getString(R.string.choose_number_title));
         builder.setSingleChoiceItems(array, 0, new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 if (etPhoneNumber != null) {
-                    etPhoneNumber.setText(numberList.get(i));
+                    etPhoneNumber.setText(numberList.get(which));
                     dialogInterface.dismiss();
                 }
             }
@@ -192,7 +192,7 @@ public class PhoneNumberTabFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String contactId;
-        Cursor cursorId;
+        Cursor phoneCursor;
 
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             ContentResolver cr = getActivity().getContentResolver();
@@ -204,17 +204,17 @@ public class PhoneNumberTabFragment extends Fragment {
             contactId = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
 
             // Returns one row per stored number of that contact.
-            cursorId = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+            phoneCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                     new String[]{contactId}, null);
 
-            if (cursorId != null) {
+            if (phoneCursor != null) {
                 numberList.clear();
-                while (cursorId.moveToNext()) {
-                    String phoneNumber = cursorId.getString(cursorId.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                while (phoneCursor.moveToNext()) {
+                    String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     numberList.add(phoneNumber);
                 }
-                cursorId.close();
+                phoneCursor.close();
             }
 
             // With no number a hint is shown, with several the selector opens, and with exactly

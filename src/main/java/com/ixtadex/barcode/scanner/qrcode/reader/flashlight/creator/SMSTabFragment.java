@@ -181,10 +181,10 @@ public class SMSTabFragment extends Fragment {
       ContentResolver resolver = getActivity().getContentResolver();
       Cursor cursor = ((CreatorActivity) context).managedQuery(data.getData(), null, null, null, null);
       cursor.moveToFirst();
-      String contactIdIdx = cursor.getString(cursor.getColumnIndex(BaseColumns._ID));
+      String contactId = cursor.getString(cursor.getColumnIndex(BaseColumns._ID));
       // Reads every phone row of the picked contact's _ID, since a contact can hold zero, one or
       // many numbers.
-      Cursor phone = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactIdIdx, null, null);
+      Cursor phone = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
       if (phone != null) {
         // Cleared before refilling so numbers from an earlier pick never mix in.
         numberList.clear();
