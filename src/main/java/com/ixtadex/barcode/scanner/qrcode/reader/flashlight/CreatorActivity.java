@@ -349,7 +349,6 @@ public class CreatorActivity extends AppCompatActivity {
         }
 
         if (!hasPermission) {
-            final String[] param = permissions;
             // If any permission needs a rationale, the explanation dialog comes first and the
             // request is sent only from its OK button. If the dialog is dismissed otherwise, no
             // request is made and the stored callback is not called.
@@ -374,7 +373,7 @@ public class CreatorActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 int requestCode = 1;
-                                ActivityCompat.requestPermissions(CreatorActivity.this, param, requestCode);
+                                ActivityCompat.requestPermissions(CreatorActivity.this, permissions, requestCode);
                             }
                         })
                         .show();

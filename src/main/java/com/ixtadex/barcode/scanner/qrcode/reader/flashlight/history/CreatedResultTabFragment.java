@@ -42,8 +42,7 @@ public class CreatedResultTabFragment extends Fragment {
 	private Context context;
 
 	public static CreatedResultTabFragment newInstance() {
-		CreatedResultTabFragment tabFragment = new CreatedResultTabFragment();
-		return tabFragment;
+		return new CreatedResultTabFragment();
 	}
 
 	@Override
